@@ -122,7 +122,6 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
             } else {
                 Toasty.info(mContext, "No network connection. Please connect with internet", Toast.LENGTH_LONG).show();
             }
-            etDesignation.setText("");
         }
     }
 
@@ -146,7 +145,6 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
             } else {
                 Toasty.info(mContext, "No network connection. Please connect with internet", Toast.LENGTH_LONG).show();
             }
-            etDesignation.setText("");
         }
     }
 
