@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the ksoap2 SOAP client, which no registry here serves: only the members the app calls.
+ */
+package org.ksoap2.serialization;
+
+public class PropertyInfo {
+
+    public String name;
+    public Object value;
+    public Object type;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    public void setType(Object type) {
+        this.type = type;
+    }
+}
