@@ -136,30 +136,27 @@ public class MastersTest {
         assertEquals(Collections.singletonList("Acme / Main Road"), rows(activity, R.id.company_list));
     }
 
+    /* a one-field master lists what is kept, then saves a name: reply toast, field cleared, list reloaded */
+    private void listAndSave(Class<? extends Activity> screen, String table, int listId, int fieldId, int saveId) throws Exception {
+        seed("Insert_" + table, table, "First");
+        Activity activity = open(screen);
+        assertEquals(Collections.singletonList("First"), rows(activity, listId));
+        type(activity, fieldId, "Second");
+        activity.findViewById(saveId).performClick();
+        AppStart.waitLoaded();
+        assertEquals(table + " Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(activity, fieldId));
+        assertEquals(Arrays.asList("First", "Second"), rows(activity, listId));
+    }
+
     @Test
     public void departmentsListAndSave() throws Exception {
-        seed("Insert_Department", "Department", "Accounts");
-        Activity activity = open(DepartMasterActivity.class);
-        assertEquals(Collections.singletonList("Accounts"), rows(activity, R.id.dept_list));
-        type(activity, R.id.et_dpt_name, "Stores");
-        activity.findViewById(R.id.btn_save_dpt_master).performClick();
-        AppStart.waitLoaded();
-        assertEquals("Department Saved Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(activity, R.id.et_dpt_name));
-        assertEquals(Arrays.asList("Accounts", "Stores"), rows(activity, R.id.dept_list));
+        listAndSave(DepartMasterActivity.class, "Department", R.id.dept_list, R.id.et_dpt_name, R.id.btn_save_dpt_master);
     }
 
     @Test
     public void designationsListAndSave() throws Exception {
-        seed("Insert_Designation", "Designation", "Clerk");
-        Activity activity = open(DesignationMasterActivity.class);
-        assertEquals(Collections.singletonList("Clerk"), rows(activity, R.id.des_list));
-        type(activity, R.id.et_designation, "Manager");
-        activity.findViewById(R.id.btn_save_designation_master).performClick();
-        AppStart.waitLoaded();
-        assertEquals("Designation Saved Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(activity, R.id.et_designation));
-        assertEquals(Arrays.asList("Clerk", "Manager"), rows(activity, R.id.des_list));
+        listAndSave(DesignationMasterActivity.class, "Designation", R.id.des_list, R.id.et_designation, R.id.btn_save_designation_master);
     }
 
     @Test
