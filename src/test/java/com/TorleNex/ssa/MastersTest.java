@@ -224,6 +224,7 @@ public class MastersTest {
         Class<?>[] wizard = {CompanyMasterActivity.class, DepartMasterActivity.class, DesignationMasterActivity.class, ShiftMasterActivity.class};
         Activity step = company;
         for (int i = 1; i < wizard.length; i++) {
+            assertEquals(View.VISIBLE, step.findViewById(R.id.linearLayout).getVisibility());
             ((ViewGroup) step.findViewById(R.id.linearLayout)).getChildAt(2).performClick();
             Intent next = shadowOf(step).getNextStartedActivity();
             assertEquals(wizard[i].getName(), next.getComponent().getClassName());
@@ -250,6 +251,7 @@ public class MastersTest {
         }
         for (Class<? extends Activity> screen : Arrays.asList(CompanyMasterActivity.class, DepartMasterActivity.class, DesignationMasterActivity.class)) {
             Activity activity = open(screen);
+            assertEquals(View.GONE, activity.findViewById(R.id.linearLayout).getVisibility());
             headerBack(activity).performClick();
             assertTrue(activity.isFinishing());
         }
