@@ -42,8 +42,7 @@ public class AppStart {
     public void start() throws Exception {
         AndroidService service = AndroidService.start(0);
         signIn(service);
-        Application app = RuntimeEnvironment.getApplication();
-        Activity activity = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity activity = launch();
         waitLoaded();
         System.out.println("Screen: " + activity.getTitle());
         List<String> rows = rows(findList(activity.getWindow().getDecorView()));
@@ -58,6 +57,12 @@ public class AppStart {
                 .putString(Constants.PREF_LOGIN_NAME, LOGIN_NAME)
                 .putString(Constants.PREF_USER_NAME, "Administrator")
                 .commit();
+    }
+
+    /* the launcher activity that the manifest names */
+    static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     static Activity open(Intent intent) throws ClassNotFoundException {

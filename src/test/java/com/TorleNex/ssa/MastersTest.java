@@ -116,8 +116,7 @@ public class MastersTest {
     public void launcherListsCompaniesOfTheLogin() throws Exception {
         seed("Insert_Company", "CompanyNAme", "Acme", "addresss", "Main Road", "Phoneno", "123");
         seed("Insert_Company", "CompanyNAme", "Zenith", "addresss", "Hill Street", "Phoneno", "456");
-        Context app = RuntimeEnvironment.getApplication();
-        Activity activity = AppStart.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity activity = AppStart.launch();
         AppStart.waitLoaded();
         assertTrue(activity instanceof CompanyMasterActivity);
         assertEquals(Arrays.asList("Acme / Main Road", "Zenith / Hill Street"), rows(activity, R.id.company_list));
