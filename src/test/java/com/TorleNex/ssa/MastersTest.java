@@ -194,6 +194,28 @@ public class MastersTest {
     }
 
     @Test
+    public void aFailedSaveIsToldAndKeepsWhatWasTyped() throws Exception {
+        Activity company = open(CompanyMasterActivity.class);
+        Activity department = open(DepartMasterActivity.class);
+        Activity designation = open(DesignationMasterActivity.class);
+        service.stop();
+        type(company, R.id.et_company_name, "Acme");
+        type(company, R.id.et_adress, "Main Road");
+        type(company, R.id.et_phone, "123");
+        type(department, R.id.et_dpt_name, "Sales");
+        type(designation, R.id.et_designation, "Clerk");
+        int[][] saves = {{R.id.btn_save_company_master, R.id.et_company_name}, {R.id.btn_save_dpt_master, R.id.et_dpt_name},
+                {R.id.btn_save_designation_master, R.id.et_designation}};
+        Activity[] screens = {company, department, designation};
+        for (int i = 0; i < screens.length; i++) {
+            screens[i].findViewById(saves[i][0]).performClick();
+            AppStart.waitLoaded();
+            assertEquals("Response is Null...", ShadowToast.getTextOfLatestToast());
+            assertFalse(text(screens[i], saves[i][1]).isEmpty());
+        }
+    }
+
+    @Test
     public void withoutNetworkNothingIsCalled() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -283,6 +283,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
                 Log.i(getClass().getName(), "result... " + results);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                results = null;
             }
             return results;
         }
@@ -333,6 +334,8 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toasty.error(mContext, "Response is Null...", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -403,6 +406,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                results = null;
             }
 
             return results;
@@ -412,6 +416,10 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
         protected void onPostExecute(String result1) {
             super.onPostExecute(result1);
             pDialog.dismiss();
+            if (result1 == null) {
+                Toasty.error(getApplicationContext(), "Response is Null...", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toasty.success(getApplicationContext(), results, Toast.LENGTH_LONG).show();
             System.out.println("RESULTS..... " + result1);
             etCompanyName.setText("");

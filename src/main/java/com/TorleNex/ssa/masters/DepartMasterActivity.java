@@ -191,6 +191,7 @@ public class DepartMasterActivity extends Activity implements View.OnClickListen
 
             } catch (Exception e) {
                 e.printStackTrace();
+                results = null;
             }
             return results;
         }
@@ -306,6 +307,7 @@ public class DepartMasterActivity extends Activity implements View.OnClickListen
 
 
             } catch (Exception e) {
+                results = null;
             }
             return results;
         }
@@ -314,6 +316,10 @@ public class DepartMasterActivity extends Activity implements View.OnClickListen
         protected void onPostExecute(String results) {
             super.onPostExecute(results);
             pDialog.dismiss();
+            if (results == null) {
+                Toasty.error(mContext, "Response is Null...", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toasty.success(mContext, results, Toast.LENGTH_SHORT).show();
             etDepatmentName.setText("");
             new DepartmentListAsyncTask().execute("");

@@ -201,6 +201,7 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
                 Log.i("Designationdesignation", results);
             } catch (Exception e) {
                 e.printStackTrace();
+                results = null;
             }
             return results;
         }
@@ -245,6 +246,8 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
                     e.printStackTrace();
                 }
 
+            } else {
+                Toasty.error(mContext, "Response is Null...", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -309,6 +312,7 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
 
             } catch (Exception e) {
                 e.printStackTrace();
+                results = null;
             }
             return results;
         }
@@ -317,6 +321,10 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pDialog.dismiss();
+            if (result == null) {
+                Toasty.error(getApplicationContext(), "Response is Null...", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toasty.success(getApplicationContext(), results, Toast.LENGTH_LONG).show();
             System.out.println("RESULTS..... " + result);
             etDesignation.setText("");
