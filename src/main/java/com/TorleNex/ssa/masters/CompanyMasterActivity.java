@@ -178,7 +178,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
     public void onClick(View v) {
         if (isValidate()) {
             if (CommonMethod.isOnline(mContext)) {
-                new DailyAttendenceAsync().execute("");
+                new InsertCompanyAsync().execute("");
             } else {
                 Toasty.info(mContext, "No network connection. Please connect with internet", Toast.LENGTH_LONG).show();
 
@@ -218,7 +218,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
     public void onClickAdd(View view){
         if (isValidate()) {
             if (CommonMethod.isOnline(mContext)) {
-                new DailyAttendenceAsync().execute("");
+                new InsertCompanyAsync().execute("");
             } else {
                 Toasty.info(mContext, "No network connection. Please connect with internet", Toast.LENGTH_LONG).show();
 
@@ -341,7 +341,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
     }
 
     @SuppressLint("InlinedApi")
-    class DailyAttendenceAsync extends AsyncTask<String, String, String> {
+    class InsertCompanyAsync extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

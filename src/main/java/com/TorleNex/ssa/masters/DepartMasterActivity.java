@@ -108,7 +108,7 @@ public class DepartMasterActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         if (isValidate()) {
             if (CommonMethod.isOnline(mContext)) {
-                new DailyAttendenceAsync().execute("");
+                new InsertDepartmentAsync().execute("");
             } else {
                 Toasty.info(mContext, "No network connection. Please connect with internet", Toast.LENGTH_LONG).show();
             }
@@ -132,7 +132,7 @@ public class DepartMasterActivity extends Activity implements View.OnClickListen
     public void onClickAdd(View view) {
         if (isValidate()) {
             if (CommonMethod.isOnline(mContext)) {
-                new DailyAttendenceAsync().execute("");
+                new InsertDepartmentAsync().execute("");
             } else {
                 Toasty.info(mContext, "No network connection. Please connect with internet", Toast.LENGTH_LONG).show();
             }
@@ -250,7 +250,7 @@ public class DepartMasterActivity extends Activity implements View.OnClickListen
 
 
     @SuppressLint("InlinedApi")
-    class DailyAttendenceAsync extends AsyncTask<String, String, String> {
+    class InsertDepartmentAsync extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

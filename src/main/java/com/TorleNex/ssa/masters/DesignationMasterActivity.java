@@ -118,7 +118,7 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
         if (isValidate()) {
 
             if (CommonMethod.isOnline(mContext)) {
-                new DailyAttendenceAsync().execute("");
+                new InsertDesignationAsync().execute("");
             } else {
                 Toasty.info(mContext, "No network connection. Please connect with internet", Toast.LENGTH_LONG).show();
             }
@@ -141,7 +141,7 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
         if (isValidate()) {
 
             if (CommonMethod.isOnline(mContext)) {
-                new DailyAttendenceAsync().execute("");
+                new InsertDesignationAsync().execute("");
             } else {
                 Toasty.info(mContext, "No network connection. Please connect with internet", Toast.LENGTH_LONG).show();
             }
@@ -255,7 +255,7 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
 
 
     @SuppressLint("InlinedApi")
-    class DailyAttendenceAsync extends AsyncTask<String, String, String> {
+    class InsertDesignationAsync extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
