@@ -59,11 +59,11 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
     private ProgressDialog pDialog;
     //web services call
     public String URL;
-    private String SOAP_ACTION1 = "http://tempuri.org/Insert_Company";
-    private String USER_LOGIN_METHOD_NAME1 = "Insert_Company";
+    private String INSERT_SOAP_ACTION = "http://tempuri.org/Insert_Company";
+    private String INSERT_METHOD_NAME = "Insert_Company";
     private String NAMESPACE = "http://tempuri.org/";
     private String SOAP_ACTION = "http://tempuri.org/CompanyList";
-    private String USER_LOGIN_METHOD_NAME = "CompanyList";
+    private String LIST_METHOD_NAME = "CompanyList";
 
     NodeList nodes;
     String value="null";
@@ -255,7 +255,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
                         Constants.PREF_USER_NAME, "");
 
                 SoapObject Request = new SoapObject(NAMESPACE,
-                        USER_LOGIN_METHOD_NAME);
+                        LIST_METHOD_NAME);
                 PropertyInfo pi = new PropertyInfo();
                 pi.setName("loginname");
                 pi.setValue(LoginName);
@@ -363,7 +363,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
                 final String phoneno = etCompanyPhone.getText().toString().trim();
 
                 //Input values
-                SoapObject Request = new SoapObject(NAMESPACE, USER_LOGIN_METHOD_NAME1);
+                SoapObject Request = new SoapObject(NAMESPACE, INSERT_METHOD_NAME);
                 PropertyInfo pi = new PropertyInfo();
                 pi.setName("loginname");
                 pi.setValue(LoginName);
@@ -399,7 +399,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
                 soapEnvelope.setOutputSoapObject(Request);
                 HttpTransportSE androidHttpTransport = new HttpTransportSE("http://" + CommonMethod.getPrefsData(CompanyMasterActivity.this, Constants.PREF_USER_IP, "") + "/android.asmx?op=Insert_Company");
                 androidHttpTransport.debug = true;
-                androidHttpTransport.call(SOAP_ACTION1, soapEnvelope);
+                androidHttpTransport.call(INSERT_SOAP_ACTION, soapEnvelope);
 
                 SoapObject response = (SoapObject) soapEnvelope.getResponse();
                 results = response.getProperty(0).toString().trim();

@@ -52,7 +52,7 @@ public class DepartMasterActivity extends Activity implements View.OnClickListen
 
     private String NAMESPACE = "http://tempuri.org/";
     private String SOAP_ACTION = "http://tempuri.org/DepartmentList";
-    private String USER_LOGIN_METHOD_NAME = "DepartmentList";
+    private String LIST_METHOD_NAME = "DepartmentList";
     NodeList nodes;
     private LinearLayout linearLayout;
 
@@ -164,7 +164,7 @@ public class DepartMasterActivity extends Activity implements View.OnClickListen
                 String loginname = CommonMethod.getPrefsData(mContext, Constants.PREF_LOGIN_NAME, "");
                 String username = CommonMethod.getPrefsData(mContext, Constants.PREF_USER_NAME, "");
 
-                SoapObject request = new SoapObject(NAMESPACE, USER_LOGIN_METHOD_NAME);
+                SoapObject request = new SoapObject(NAMESPACE, LIST_METHOD_NAME);
 
                 PropertyInfo pi = new PropertyInfo();
                 pi.setName("loginname");

@@ -54,7 +54,7 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
 
     private String NAMESPACE = "http://tempuri.org/";
     private String SOAP_ACTION = "http://tempuri.org/DesignationList";
-    private String USER_LOGIN_METHOD_NAME = "DesignationList";
+    private String LIST_METHOD_NAME = "DesignationList";
     private LinearLayout linearLayout;
     private DesignationListAsync mDesignationListAsync;
     private ArrayList<DesignationPojo> mArrayList;
@@ -173,7 +173,7 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
                 String loginname = CommonMethod.getPrefsData(mContext, Constants.PREF_LOGIN_NAME, "");
                 String username = CommonMethod.getPrefsData(mContext, Constants.PREF_USER_NAME, "");
 
-                SoapObject request = new SoapObject(NAMESPACE, USER_LOGIN_METHOD_NAME);
+                SoapObject request = new SoapObject(NAMESPACE, LIST_METHOD_NAME);
 
                 PropertyInfo pi = new PropertyInfo();
                 pi.setName("loginname");
