@@ -353,10 +353,10 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
         }
 
         @Override
-        protected String doInBackground(String... params1) {
+        protected String doInBackground(String... params) {
             try {
                 String LoginName = CommonMethod.getPrefsData(getBaseContext(), Constants.PREF_LOGIN_NAME, "");
-                String LoginName1 = CommonMethod.getPrefsData(getBaseContext(), Constants.PREF_USER_NAME, "");
+                String UserName = CommonMethod.getPrefsData(getBaseContext(), Constants.PREF_USER_NAME, "");
 
                 final String companyname = etCompanyName.getText().toString().trim();
                 final String address = etCompanyAddress.getText().toString().trim();
@@ -372,7 +372,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
 
                 PropertyInfo pi1 = new PropertyInfo();
                 pi1.setName("username");
-                pi1.setValue(LoginName1);
+                pi1.setValue(UserName);
                 pi1.setType(String.class);
                 Request.addProperty(pi1);
 
@@ -413,15 +413,15 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             pDialog.dismiss();
-            if (result1 == null) {
+            if (result == null) {
                 Toasty.error(getApplicationContext(), "Response is Null...", Toast.LENGTH_LONG).show();
                 return;
             }
             Toasty.success(getApplicationContext(), results, Toast.LENGTH_LONG).show();
-            System.out.println("RESULTS..... " + result1);
+            System.out.println("RESULTS..... " + result);
             etCompanyName.setText("");
             etCompanyAddress.setText("");
             etCompanyPhone.setText("");

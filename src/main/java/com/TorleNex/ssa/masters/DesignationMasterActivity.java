@@ -272,7 +272,7 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
             try {
                 String loginname = CommonMethod.getPrefsData(getBaseContext(), Constants.PREF_LOGIN_NAME, "");
                 String username = CommonMethod.getPrefsData(getBaseContext(), Constants.PREF_USER_NAME, "");
-                String empid = etDesignation.getText().toString().trim();
+                String designation = etDesignation.getText().toString().trim();
 
                 String METHOD_NAME = "Insert_Designation";
                 String URL = "http://" + CommonMethod.getPrefsData(mContext, Constants.PREF_USER_IP, "") + "/android.asmx?op=Insert_Designation";
@@ -292,11 +292,11 @@ public class DesignationMasterActivity extends Activity implements View.OnClickL
                 pi_user_name.setType(String.class);
                 Request.addProperty(pi_user_name);
 
-                PropertyInfo pi_emp_id = new PropertyInfo();
-                pi_emp_id.setName("Designation");
-                pi_emp_id.setValue(empid);
-                pi_emp_id.setType(String.class);
-                Request.addProperty(pi_emp_id);
+                PropertyInfo pi_designation = new PropertyInfo();
+                pi_designation.setName("Designation");
+                pi_designation.setValue(designation);
+                pi_designation.setType(String.class);
+                Request.addProperty(pi_designation);
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = true;
