@@ -90,7 +90,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
         mContext = this;
         getViewID();
         Bundle bundle = getIntent().getExtras();
-        linearLayout=(LinearLayout) findViewById(R.id.linearLayout);
+        linearLayout = findViewById(R.id.linearLayout);
         if (bundle != null) {
             value = bundle.getString("type");
             if(value.equalsIgnoreCase("new")){
@@ -132,12 +132,12 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
 
     // Get View ID from xml file
     private void getViewID() {
-        btnSave = (Button) findViewById(R.id.btn_save_company_master);
-        etCompanyName = (EditText) findViewById(R.id.et_company_name);
-        etCompanyAddress = (EditText) findViewById(R.id.et_adress);
-        etCompanyPhone = (EditText) findViewById(R.id.et_phone);
+        btnSave = findViewById(R.id.btn_save_company_master);
+        etCompanyName = findViewById(R.id.et_company_name);
+        etCompanyAddress = findViewById(R.id.et_adress);
+        etCompanyPhone = findViewById(R.id.et_phone);
         btnSave.setOnClickListener(this);
-        lvCompany = (ListView) findViewById(R.id.company_list);
+        lvCompany = findViewById(R.id.company_list);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class CompanyMasterActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDialog = new ProgressDialog(CompanyMasterActivity.this, android.app.ProgressDialog.THEME_HOLO_LIGHT);
+            pDialog = new ProgressDialog(CompanyMasterActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
             pDialog.setMessage("Please Wait...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);

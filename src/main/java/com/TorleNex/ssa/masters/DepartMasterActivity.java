@@ -87,7 +87,7 @@ public class DepartMasterActivity extends Activity implements View.OnClickListen
         btnSave = findViewById(R.id.btn_save_dpt_master);
         etDepatmentName = findViewById(R.id.et_dpt_name);
         btnSave.setOnClickListener(this);
-        lvDepartment = (ListView) findViewById(R.id.dept_list);
+        lvDepartment = findViewById(R.id.dept_list);
 
         if (CommonMethod.isOnline(mContext)) {
             new DepartmentListAsyncTask().execute();/// running Master Department Async Task.
